@@ -1,0 +1,8 @@
+package uk.co.alnolix.ecr;
+
+/**
+ * Package-private, so callers reach it only through CashBackAdditionEvent.
+ */
+interface CashBackAdditionEventIn {
+	public CashBackAdditionInfo getReqInfo();
+}

@@ -1,0 +1,7 @@
+package uk.co.alnolix.ecr;
+
+/**
+ * Empty, because currency selection carries no reply fields, unlike the DCC quotation event.
+ */
+interface DccCurSelectionEventOut {
+}

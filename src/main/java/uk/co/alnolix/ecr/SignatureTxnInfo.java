@@ -1,0 +1,8 @@
+package uk.co.alnolix.ecr;
+
+/**
+ * Transaction information for {@link SignatureEvent}.
+ */
+public interface SignatureTxnInfo extends TxnTerminalInfo, TxnCardInfo, TxnDetails, TxnOutcome {
+
+}
