@@ -2,6 +2,8 @@ package uk.co.alnolix.ecr;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Terminal event asking the handler to perform DCC currency selection, built from the message
@@ -90,6 +92,15 @@ class ECRDccCurSelectionMessage extends ECREvent {
 
   @Override
   public void sendResponse() throws ECRException {
+    // Echoes the selection status that the request carried. UNKNOWN_STATUS is sent when dispatch
+    // failed before the event was built, or when the request carried no status.
+    DccCurSelectionStatus respStatus = DccCurSelectionStatus.UNKNOWN_STATUS;
+    if (event != null && event.getReqInfo().getSelectionStatus() != null)
+      respStatus = event.getReqInfo().getSelectionStatus();
+    List<ECRTag> tags = new ArrayList<ECRTag>();
+    tags.add(new ECRTag.ECRByteTag(ECRTagType.TAG_R_DCC_S_CURR_SELECTION_STATUS,
+      (byte) respStatus.ordinal()));
+    writeResponse(new ECRMessage(ECRMessageType.DCC_SELECT_CURRENCY_RESP, tags));
   }
 
 }

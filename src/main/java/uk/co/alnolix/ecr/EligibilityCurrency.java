@@ -5,7 +5,7 @@ package uk.co.alnolix.ecr;
  */
 enum EligibilityCurrency {
    POUND(826),
-   EURO(976);
+   EURO(978);
 
    private final int id;
 
