@@ -131,6 +131,24 @@ public class EventsTest implements PrintEventListener, SignatureEventListener, V
     }
 
     @Test
+    public void eventsFromAnUnknownAddressOrUndecodableGetNoReply() throws Exception {
+        ECRMessage signature = new ECRMessage(ECRMessageType.CHECK_SIGNATURE_REQ,
+                Arrays.<ECRTag>asList(new ECRTag.ECRDataStringTag(ECRTagType.CHS_PAN, "0119")));
+        // no terminal is registered at 127.0.0.2
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), ECRConstants.HOST_REQ_PORT,
+                InetAddress.getByName("127.0.0.2"), 0)) {
+            TerminalStandIn.send(socket.getOutputStream(), signature);
+            assertEquals(-1, socket.getInputStream().read());
+        }
+        // a numeric tag that is not digits
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), ECRConstants.HOST_REQ_PORT)) {
+            socket.getOutputStream().write(new byte[] { 5, 0, 0, 0, 0, 1, (byte) 0xB0, 0x01, (byte) 0xB0, 1, 0, 'X' });
+            assertEquals(-1, socket.getInputStream().read());
+        }
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
     public void acceptedCashbackRaisesTheTotal() throws Exception {
         standIn();
         DoTransactionReq sale = CommandsTest.sale(1000, "PWCB");
