@@ -241,10 +241,8 @@ public class TerminalStandIn implements Closeable {
             boolean accepted = txnTypes().contains(type.name());
             reply.add(tag(ECRTagType.R_ELIGIBILITY_RESULT,
                     (accepted ? EligibilityStatus.ACCEPTED : EligibilityStatus.NOT_ACCEPTED).ordinal()));
-            for (EligibilityCurrency currency : EligibilityCurrency.values()) {
-                if (currency.getId() == cardCurrency()) {
-                    reply.add(tag(ECRTagType.R_CURRENCY_SYMB, currency.ordinal()));
-                }
+            if (currencyIndex(cardCurrency()) >= 0) {
+                reply.add(tag(ECRTagType.R_CURRENCY_SYMB, currencyIndex(cardCurrency())));
             }
             reply.add(tag(ECRTagType.R_CEILING_LIMIT, limit("ceilingLimit", "100000")));
             reply.add(tag(ECRTagType.R_CASHBACK_ELIGIBILITY, accepted && txnTypes().contains("PWCB") ? 1 : 0));
@@ -451,13 +449,14 @@ public class TerminalStandIn implements Closeable {
         return lastTransaction = txn;
     }
 
+    /** The currency's index in EligibilityCurrency's order, or -1 for one it does not list. */
     private static int currencyIndex(int currency) {
         for (EligibilityCurrency c : EligibilityCurrency.values()) {
             if (c.getId() == currency) {
                 return c.ordinal();
             }
         }
-        return 0;
+        return -1;
     }
 
     /** DCC quotation, then the currency selection that its reply leads to. */
