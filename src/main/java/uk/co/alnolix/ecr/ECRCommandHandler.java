@@ -136,7 +136,7 @@ class ECRCommandHandler<T> implements Callable<T> {
         // Now wait for events to be processed, if there are any, before
         // returning the response object
         try { terminal.waitForEvents(); }
-        catch (InterruptedException ie) { }
+        catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
       }
     }
   }
@@ -186,7 +186,10 @@ class ECRCommandHandler<T> implements Callable<T> {
       // thrown from the exchange.
       try {
         if (socketChannel != null) {
-          socketChannel.keyFor(selector).cancel();
+          // A channel whose options failed was never registered, and has no key.
+          SelectionKey key = socketChannel.keyFor(selector);
+          if (key != null)
+            key.cancel();
           socketChannel.close();
         }
       } catch (RuntimeException re) {

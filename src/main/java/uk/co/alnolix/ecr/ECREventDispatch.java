@@ -84,10 +84,12 @@ class ECREventDispatch {
 				}
 			}
 			cLog.trace("Stopping");
-			// Events still queued are discarded without a response. The counter is forced up to
-			// incoming so waiters are released.
-			receivedEvents.clear();
+			// Events still queued get no response, and their connections are closed. The counter is
+			// forced up to incoming so waiters are released. Under the lock, so no add slips in between.
 			synchronized (eventCountLock) {
+				for (ECREvent event; (event = receivedEvents.poll()) != null;) {
+					event.closeConnection();
+				}
 				completedEventCount = incomingEventCount;
 				eventCountLock.notifyAll();
 			}
@@ -139,7 +141,9 @@ class ECREventDispatch {
 				}
 			}
 			dLog.trace("Stopping");
-			pendingEvents.clear();
+			for (ECREvent event; (event = pendingEvents.poll()) != null;) {
+				event.closeConnection();
+			}
 			synchronized (eventCountLock) {
 				completedEventCount = incomingEventCount;
 				eventCountLock.notifyAll();
@@ -186,14 +190,15 @@ class ECREventDispatch {
 	}
 
 	/**
-	 * Returns false once shut down. The offer and the increment happen under the lock, so a worker
-	 * cannot count an event completed before it is counted as incoming.
+	 * Returns false once shut down. The check, the offer and the increment happen under the lock, so
+	 * a worker cannot count an event completed before it is counted as incoming, nor stop between
+	 * the check and the offer.
 	 */
 	public boolean add(ECREvent event) throws ECRException {
-		if (running == false) {
-			return false;
-		}
 		synchronized (eventCountLock) {
+			if (running == false) {
+				return false;
+			}
 			if (receivedEvents.offer(event)) {
 				incomingEventCount++;
 				return true;

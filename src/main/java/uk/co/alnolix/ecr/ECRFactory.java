@@ -180,6 +180,9 @@ public class ECRFactory {
 			} finally {
 				server = null;
 			}
+		} else {
+			// A server shut down before it started cannot run, so the next start creates a new one.
+			server = null;
 		}
 	}
 

@@ -55,6 +55,10 @@ class ECRMessage {
 
 			// read length
 			length = buffer.getInt();
+			// The length is signed, and a negative one is no length at all.
+			if (length < 0) {
+				throw new MalformedMessageException("Header from " + address + " negative length (" + length + ")");
+			}
 			// The announced body length plus the 7 header bytes must fit within MAX_MESSAGE_SIZE.
 			if (length > MAX_MESSAGE_SIZE - HEADER_SIZE) {
 				throw new MessageTooLargeException("Message from " + address + " too large (" + length + ")");

@@ -16,8 +16,8 @@ import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -76,9 +76,10 @@ class ECRServer extends Thread implements WaitForEvents {
   private Map<InetAddress, ECREventHandler> eventHandlers = null;
 
   /**
-   * Mapping of terminal addresses to event dispatch classes
+   * Mapping of terminal addresses to event dispatch classes. Concurrent, as waitForEvents reads it
+   * from application threads.
    */
-  private Map<InetAddress, ECREventDispatch> eventDispatchers = new HashMap<InetAddress, ECREventDispatch>();
+  private Map<InetAddress, ECREventDispatch> eventDispatchers = new ConcurrentHashMap<InetAddress, ECREventDispatch>();
 
   /**
    * Server socket channels
@@ -167,10 +168,12 @@ class ECRServer extends Thread implements WaitForEvents {
       }
       ok = true;
     } finally {
-      if (!ok) 
+      if (!ok) {
         for (int i = 0; i < PORTS.length; i++)
           if (serverSocketChannels[i] != null) 
             closeConnection(serverSocketChannels[i]);
+        closeSelector();
+      }
     }
   }
 
@@ -243,6 +246,7 @@ class ECRServer extends Thread implements WaitForEvents {
     for (ECREventDispatch eventDispatch : eventDispatchers.values())
       eventDispatch.shutdown();
     eventDispatchers.clear();
+    closeSelector();
   }
   
   /**
@@ -259,6 +263,10 @@ class ECRServer extends Thread implements WaitForEvents {
         closeConnection(serverSocketChannels[i]);
     // The interrupt wakes a select that may be blocked with no timeout.
     interrupt();
+    // A server that never started has no run() to close its selector, and closing it is what
+    // releases the listening ports.
+    if (getState() == State.NEW)
+      closeSelector();
   }
 
   // ----------------------------------------------------------------------
@@ -536,6 +544,17 @@ class ECRServer extends Thread implements WaitForEvents {
       } catch (IOException e) {
         log.warn("Error on close of {}", address, e);
       }
+    }
+  }
+
+  /**
+   * Close the selector, which deregisters and so finally closes its channels
+   */
+  private void closeSelector() {
+    try {
+      selector.close();
+    } catch (IOException e) {
+      log.warn("Error on close of selector", e);
     }
   }
 

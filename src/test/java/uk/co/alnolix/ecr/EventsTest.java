@@ -13,7 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * What the terminal asks back during a transaction reaches the listeners, and their answers reach
@@ -22,11 +25,21 @@ import org.junit.Test;
 public class EventsTest implements PrintEventListener, SignatureEventListener, VoiceReferralEventListener,
         DccQuotationEventListener, DccCurSelectionEventListener, CashBackAdditionEventListener {
 
+    /** An event that no server takes fails its test rather than hanging it. */
+    @Rule
+    public final Timeout timeout = Timeout.seconds(20);
+
     private final Terminal terminal = CommandsTest.terminal;
     private TerminalStandIn standIn;
     private final List<String> printed = new CopyOnWriteArrayList<>();
     private final List<Object> heard = new CopyOnWriteArrayList<>();
     private SignatureStatus signature = SignatureStatus.ACCEPTED;
+
+    /** Stopped before any listener started it, the server is made anew when a listener is added. */
+    @BeforeClass
+    public static void stopBeforeStart() {
+        ECRFactory.stopServer();
+    }
 
     @Before
     public void listen() {
