@@ -306,7 +306,7 @@ class ECRCommandHandler<T> implements Callable<T> {
 
     SelectionKey key = socketChannel.keyFor(selector);
 
-    ByteBuffer header = ByteBuffer.allocate(7);
+    ByteBuffer header = ByteBuffer.allocate(ECRMessage.ECRHeader.HEADER_SIZE);
     ByteBuffer message = null;
 
     // Seconds to nanoseconds, e.g. 5 s becomes 5,000,000,000 ns.

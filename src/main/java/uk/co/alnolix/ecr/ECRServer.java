@@ -337,7 +337,7 @@ class ECRServer extends Thread implements WaitForEvents {
         int len = socketChannel.read(buffer);
         if (log.isTraceEnabled()) {
           // A buffer of 7 bytes holds only the header
-          if (buffer.capacity() == 7)
+          if (buffer.capacity() == ECRMessage.ECRHeader.HEADER_SIZE)
             log.trace("Read {} byte(s) of header from {}", len, address);
           else
             log.trace("Read {} byte(s) of message from {}", len, address);
@@ -363,7 +363,7 @@ class ECRServer extends Thread implements WaitForEvents {
     // Capacity 7 means the header has just been completed. Once grown for a body, the capacity is
     // at least 8, so this branch runs once per message. A zero length keeps capacity 7, and the
     // header alone is dispatched.
-    if (buffer.capacity() == 7) {
+    if (buffer.capacity() == ECRMessage.ECRHeader.HEADER_SIZE) {
       try {
         ECRMessage.ECRHeader header = new ECRMessage.ECRHeader(buffer, address);
         // Checked before allocating, so a bad length cannot force a large buffer. The limit covers

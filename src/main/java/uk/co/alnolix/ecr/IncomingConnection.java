@@ -10,6 +10,6 @@ class IncomingConnection {
     IncomingConnection() {
         // nanoTime only measures elapsed intervals, not wall-clock time.
         connectTime = System.nanoTime();
-        buffer = ByteBuffer.allocate(7);
+        buffer = ByteBuffer.allocate(ECRMessage.ECRHeader.HEADER_SIZE);
     }
 }
