@@ -445,8 +445,6 @@ class ECRCommandHandler<T> implements Callable<T> {
               if (respMsg.getType() == ECRMessageType.WAIT) {
                 header.clear();
                 message = null;
-                decRespMsg = null;
-                respMsg = null;
                 if (waitInterval > 0) {
                   keepAliveStart = System.nanoTime();
                 }
@@ -499,8 +497,6 @@ class ECRCommandHandler<T> implements Callable<T> {
             if (respMsg.getType() == ECRMessageType.WAIT) {
               header.clear();
               message = null;
-              decRespMsg = null;
-              respMsg = null;
               if (waitInterval > 0) {
                 keepAliveStart = System.nanoTime();
               }

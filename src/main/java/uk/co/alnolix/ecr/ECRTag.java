@@ -273,12 +273,12 @@ class ECRTag {
 
         public ECRNumericStringTag(ECRTagType type, int length, byte value) {
             // Masks the byte to unsigned, so (byte) -1 is encoded as 255.
-            this(type, length, (long) (((int) value) & 0xff));
+            this(type, length, (long) (value & 0xff));
         }
         
         public ECRNumericStringTag(ECRTagType type, int length, short value) {
             // Masks the short to unsigned, so (short) -1 is encoded as 65535.
-            this(type, length, (long) (((int) value) & 0xffff));
+            this(type, length, (long) (value & 0xffff));
         }
         
         public ECRNumericStringTag(ECRTagType type, int length, int value) {
