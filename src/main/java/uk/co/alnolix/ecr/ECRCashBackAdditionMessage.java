@@ -109,17 +109,17 @@ class ECRCashBackAdditionMessage extends ECREvent {
         final EFTCashBackAdditionRequest req = new EFTCashBackAdditionRequest();
 
         // Tags other than the three below are ignored.
-        for(ECRTag dt : getMessage().getData()) {
-            switch (dt.getType()) {
+        for(ECRTag tag : getMessage().getData()) {
+            switch (tag.getType()) {
                 case TAG_CHCB_ADD_CEILING_LIMIT:
-                    req.setCeilingLimit(((ECRTag.ECRDataStringTag)dt).getText());
+                    req.setCeilingLimit(((ECRTag.ECRDataStringTag)tag).getText());
                     break;
                 case TAG_CHCB_ADD_CASH_CEILING_LIMIT:
-                    req.setCashCeilingLimit(((ECRTag.ECRDataStringTag)dt).getText());
+                    req.setCashCeilingLimit(((ECRTag.ECRDataStringTag)tag).getText());
                     break;
                 case TAG_CHCB_ADD_CURRENCY_CODE:
                     // Masking with 0xFF reads the byte as unsigned, so byte -126 becomes 130.
-                    req.setCurrencySymbol(((ECRTag.ECRByteTag)dt).getValue() & 0xFF);
+                    req.setCurrencySymbol(((ECRTag.ECRByteTag)tag).getValue() & 0xFF);
                     break;
             }
         }

@@ -22,8 +22,8 @@ class ECREventHandler implements EventManager, PrintEventListener,
 	private List<PrintEventListener> printEventListeners = new CopyOnWriteArrayList<PrintEventListener>();
 	private List<SignatureEventListener> signatureEventListeners = new CopyOnWriteArrayList<SignatureEventListener>();
 	private List<VoiceReferralEventListener> voiceReferralEventListeners = new CopyOnWriteArrayList<VoiceReferralEventListener>();
-	private List<DccQuotationEventListener> dccQuotationEventListenerListeners = new CopyOnWriteArrayList<DccQuotationEventListener>();
-	private List<DccCurSelectionEventListener> dccCurSelectionEventListenerListeners = new CopyOnWriteArrayList<DccCurSelectionEventListener>();
+	private List<DccQuotationEventListener> dccQuotationEventListeners = new CopyOnWriteArrayList<DccQuotationEventListener>();
+	private List<DccCurSelectionEventListener> dccCurSelectionEventListeners = new CopyOnWriteArrayList<DccCurSelectionEventListener>();
 	private List<CashBackAdditionEventListener> cashBackAdditionEventListeners = new CopyOnWriteArrayList<CashBackAdditionEventListener>();
 	private PrintState printState = new PrintState();
 
@@ -145,14 +145,14 @@ class ECREventHandler implements EventManager, PrintEventListener,
 	 */
 	@Override
 	public void addDccQuotationEventListener(DccQuotationEventListener listener) {
-		dccQuotationEventListenerListeners.add(listener);
+		dccQuotationEventListeners.add(listener);
 		postAddListener();
 	}
 
 	@Override
 	public void removeDccQuotationEventListener(
 			DccQuotationEventListener listener) {
-		dccQuotationEventListenerListeners.remove(listener);
+		dccQuotationEventListeners.remove(listener);
 
 	}
 
@@ -160,7 +160,7 @@ class ECREventHandler implements EventManager, PrintEventListener,
 	public void performDccQuotation(DccQuotationEvent event) {
 		// All listeners share one event, so a status set by a later listener replaces an earlier
 		// one. With no listeners the status stays null.
-		for (DccQuotationEventListener listener : dccQuotationEventListenerListeners) {
+		for (DccQuotationEventListener listener : dccQuotationEventListeners) {
 			listener.performDccQuotation(event);
 		}
 
@@ -169,20 +169,20 @@ class ECREventHandler implements EventManager, PrintEventListener,
 	@Override
 	public void addDccCurSelectionEventListener(
 			DccCurSelectionEventListener listener) {
-		dccCurSelectionEventListenerListeners.add(listener);
+		dccCurSelectionEventListeners.add(listener);
 		postAddListener();
 	}
 
 	@Override
 	public void removeCurSelectionEventListener(
 			DccCurSelectionEventListener listener) {
-		dccCurSelectionEventListenerListeners.remove(listener);
+		dccCurSelectionEventListeners.remove(listener);
 
 	}
 
 	@Override
 	public void performDccCurSelection(DccCurSelectionEvent event) {
-		for (DccCurSelectionEventListener listener : dccCurSelectionEventListenerListeners) {
+		for (DccCurSelectionEventListener listener : dccCurSelectionEventListeners) {
 			listener.performDccCurSelection(event);
 		}
 	}

@@ -197,9 +197,9 @@ public class ECRFactory {
 		public void waitForEvents(InetAddress address) throws InterruptedException {
 			// Read the volatile field once so a concurrent stopServer cannot null it between the
 			// check and the call. With no server this returns without waiting.
-			ECRServer tmp = server;
-			if (tmp != null) {
-				tmp.waitForEvents(address);
+			ECRServer current = server;
+			if (current != null) {
+				current.waitForEvents(address);
 			}
 		}
 	}
