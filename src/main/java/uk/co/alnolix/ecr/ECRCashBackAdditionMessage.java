@@ -70,7 +70,7 @@ class ECRCashBackAdditionMessage extends ECREvent {
                 Preconditions.checkArgument(CashbackAmountLabel.length() > 0);
             }
             if (CashbackAmountLabel != null) {
-                Preconditions.checkArgument(CashbackAmountLabel.length() <= 19);
+                Preconditions.checkArgument(CashbackAmountLabel.length() <= DoTransactionReq.MAX_LABEL_LEN);
             }
             this.status = status;
             this.CashbackAmount = CashbackAmount;
@@ -154,7 +154,7 @@ class ECRCashBackAdditionMessage extends ECREvent {
         // the byte that is sent.
         tags.add (new ECRTag.ECRByteTag (ECRTagType.TAG_R_CHCB_ADD_ADDITION_STATUS, (byte) respStatus.ordinal()));
         if (respStatus == CashBackAdditionStatus.CASHBACK_ACCEPTED) {
-            tags.add (new ECRTag.ECRNumericStringTag(ECRTagType.TAG_R_CHCB_ADD_CASHBACK_AMOUNT, 7, respCashbackAmount));
+            tags.add (new ECRTag.ECRNumericStringTag(ECRTagType.TAG_R_CHCB_ADD_CASHBACK_AMOUNT, DoTransactionReq.MAX_AMOUNT_LEN, respCashbackAmount));
             tags.add (new ECRTag.ECRDataStringTag(ECRTagType.TAG_R_CHCB_ADD_CASHBACK_AMOUNT_LABEL, respCashbackAmountLabel));
         }
 
