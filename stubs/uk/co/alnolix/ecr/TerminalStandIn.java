@@ -241,8 +241,9 @@ public class TerminalStandIn implements Closeable {
             boolean accepted = txnTypes().contains(type.name());
             reply.add(tag(ECRTagType.R_ELIGIBILITY_RESULT,
                     (accepted ? EligibilityStatus.ACCEPTED : EligibilityStatus.NOT_ACCEPTED).ordinal()));
-            if (currencyIndex(cardCurrency()) >= 0) {
-                reply.add(tag(ECRTagType.R_CURRENCY_SYMB, currencyIndex(cardCurrency())));
+            int cardCurrencyIndex = currencyIndex(cardCurrency());
+            if (cardCurrencyIndex >= 0) {
+                reply.add(tag(ECRTagType.R_CURRENCY_SYMB, cardCurrencyIndex));
             }
             reply.add(tag(ECRTagType.R_CEILING_LIMIT, limit("ceilingLimit", "100000")));
             reply.add(tag(ECRTagType.R_CASHBACK_ELIGIBILITY, accepted && txnTypes().contains("PWCB") ? 1 : 0));
@@ -443,7 +444,8 @@ public class TerminalStandIn implements Closeable {
                 printReceipt(host, PrintType.CUSTOMER_RECEIPT, type, txn, status);
             } else {
                 ask(host, ECRConstants.HOST_PRN_PORT, ECRMessageType.DO_PRINTER_JOB_REQ,
-                        Arrays.asList(tag(ECRTagType.PR_MARKER, 0), tag(ECRTagType.PR_MICROLINE, status.name())));
+                        Arrays.asList(tag(ECRTagType.PR_MARKER, ECRPrintMessage.PrintMarkerState.TERMINAL_RESET.ordinal()),
+                                tag(ECRTagType.PR_MICROLINE, status.name())));
             }
         }
         return lastTransaction = txn;
@@ -501,7 +503,7 @@ public class TerminalStandIn implements Closeable {
 
     private void printReceipt(InetAddress host, PrintType receipt, TxnType type, Map<String, Object> txn,
             TransactionStatus status) {
-        String symbol = currency() == 826 ? "\u00a3" : currency() + " ";
+        String symbol = currency() == EligibilityCurrency.POUND.getId() ? "\u00a3" : currency() + " ";
         String lines = "\u000e" + txn.get("MERCH_NAME") + "\n"
                 + "\u001ba1" + (receipt == PrintType.MERCHANT_RECEIPT ? "MERCHANT COPY" : "CUSTOMER COPY") + "\n"
                 + type.name() + "\n"
@@ -512,10 +514,13 @@ public class TerminalStandIn implements Closeable {
                 + (txn.containsKey("REFERENCE") ? "REF " + txn.get("REFERENCE") + "\n" : "")
                 + "AUTH CODE " + txn.get("AUTHORIZATION_CODE") + "\n"
                 + status.name();
-        int marker = receipt == PrintType.MERCHANT_RECEIPT ? 0x0100 : 0x0200;
+        // the marker's high byte is the receipt's kind, its low byte the state
+        int marker = (receipt == PrintType.MERCHANT_RECEIPT ? ECRPrintMessage.PrintMarkerType.MERCHANT_RECEIPT
+                : ECRPrintMessage.PrintMarkerType.CUSTOMER_RECEIPT).ordinal() << 8;
         ask(host, ECRConstants.HOST_PRN_PORT, ECRMessageType.DO_PRINTER_JOB_REQ, Arrays.asList(
-                tag(ECRTagType.PR_MARKER, marker | 1), tag(ECRTagType.PR_MICROLINE, lines),
-                tag(ECRTagType.PR_MARKER, marker | 2)));
+                tag(ECRTagType.PR_MARKER, marker | ECRPrintMessage.PrintMarkerState.START_RECEIPT.ordinal()),
+                tag(ECRTagType.PR_MICROLINE, lines),
+                tag(ECRTagType.PR_MARKER, marker | ECRPrintMessage.PrintMarkerState.END_RECEIPT.ordinal())));
     }
 
     private static String money(String symbol, long amount) {

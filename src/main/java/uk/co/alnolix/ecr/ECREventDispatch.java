@@ -85,7 +85,8 @@ class ECREventDispatch {
 			}
 			cLog.trace("Stopping");
 			// Events still queued get no response, and their connections are closed. The counter is
-			// forced up to incoming so waiters are released. Under the lock, so no add slips in between.
+			// forced up to incoming so waiters are released. Under the lock, so no add slips in
+			// between.
 			synchronized (eventCountLock) {
 				for (ECREvent event; (event = receivedEvents.poll()) != null;) {
 					event.closeConnection();
